@@ -13,7 +13,7 @@ import melnorex.mrsquare.R;
 
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * One preview cell per filter. The bitmap at the same position in bmpList is the cell's image.

@@ -642,9 +642,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 imageTop.setImageResource(Constant.qoutes[position]);
                 isImageTopSelected = true;
-                // Choosing a top quote shows Done without checking whether the bottom side has
-                // been filled.
-                btnDone.setVisibility(View.VISIBLE);
 
                 qouteTopPosition = position;
                 startEditActivity(2, 4);
@@ -662,13 +659,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 imageTop.setImageResource(Constant.backgrounds[position]);
                 isImageTopSelected = true;
-                btnDone.setVisibility(View.VISIBLE);
                 BackgroundTopPosition = position;
                 startEditActivity(2, 3);
 
             }
 
 
+        }
+        if (isImageTopSelected && isImageBottomSelected) {
+            btnDone.setVisibility(View.VISIBLE);
         }
 
     }

@@ -6,11 +6,11 @@ import melnorex.mrsquare.R;
 
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 /**
  * Holds the shared keys, request codes, resource-id tables and filter set. Array order matters
@@ -62,7 +62,7 @@ public class Constant
 	filter5,filter6,filter7,filter8,filter9,filter10,filter11,filter12,filter13,filter14,yellowishFilter,blue2,blue1,darker,darker2,darker3
 	,mayfairfilter,xproFilter,riseFilter,inkwelfilter,amarofilter;
 	
-	public static GPUImageSepiaFilter spiaFilter;
+	public static GPUImageSepiaToneFilter spiaFilter;
 
 	
 	
@@ -212,7 +212,7 @@ public class Constant
 	     filter13=new GPUImageToneCurveFilter();
 	     filter14=new GPUImageToneCurveFilter();
 	     vintagefilter=new GPUImageToneCurveFilter();
-	     spiaFilter=new  GPUImageSepiaFilter();
+	     spiaFilter=new  GPUImageSepiaToneFilter();
 	     yellowishFilter=new GPUImageToneCurveFilter();
 	     blue1=new GPUImageToneCurveFilter();
 	     blue2=new GPUImageToneCurveFilter();

@@ -6,7 +6,7 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.util.Log;
 
-import com.wang.avi.R;
+import melnorex.mrsquare.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
