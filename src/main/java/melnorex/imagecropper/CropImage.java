@@ -103,11 +103,14 @@ public class CropImage extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected void onDraw(Canvas canvas) {
-			float scale = Math.min((float) getWidth() / mImage.getWidth(), (float) getHeight() / mImage.getHeight());
+		protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+			float scale = Math.min((float) w / mImage.getWidth(), (float) h / mImage.getHeight());
 			mMatrix.setScale(scale, scale);
-			mMatrix.postTranslate((getWidth() - mImage.getWidth() * scale) / 2,
-					(getHeight() - mImage.getHeight() * scale) / 2);
+			mMatrix.postTranslate((w - mImage.getWidth() * scale) / 2, (h - mImage.getHeight() * scale) / 2);
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
 			canvas.drawBitmap(mImage, mMatrix, null);
 			RectF frame = new RectF();
 			mMatrix.mapRect(frame, mCrop);
