@@ -154,6 +154,9 @@ public class MainActivityTest {
     @Test
     public void startShowsTitleFontAndTutorialOnce() {
         MainActivity activity = start();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(activity.getPackageName());
+        assertEquals(MainActivity.class.getName(), activity.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+        assertTrue(activity.findViewById(R.id.adView).isShown());
         TextView title = activity.findViewById(R.id.titleAppbar);
         Paint billabong = new Paint(), shown = new Paint();
         billabong.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/billabong.ttf"));
