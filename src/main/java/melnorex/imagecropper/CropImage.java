@@ -80,6 +80,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 		private float mAspect;
 		final RectF mCrop = new RectF();
 		private final Matrix mMatrix = new Matrix();
+		private final Matrix mInverse = new Matrix();
 		private final Paint mFramePaint = new Paint();
 		private final float mHandle;
 		private float mLastX, mLastY;
@@ -107,6 +108,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 			float scale = Math.min((float) w / mImage.getWidth(), (float) h / mImage.getHeight());
 			mMatrix.setScale(scale, scale);
 			mMatrix.postTranslate((w - mImage.getWidth() * scale) / 2, (h - mImage.getHeight() * scale) / 2);
+			mMatrix.invert(mInverse);
 		}
 
 		@Override
@@ -122,9 +124,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 		public boolean onTouchEvent(MotionEvent event) {
 			float scale = mMatrix.mapRadius(1);
 			float[] p = {event.getX(), event.getY()};
-			Matrix inverse = new Matrix();
-			mMatrix.invert(inverse);
-			inverse.mapPoints(p);
+			mInverse.mapPoints(p);
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				isResizing = Math.hypot(p[0] - mCrop.right, p[1] - mCrop.bottom) * scale < mHandle;
