@@ -127,9 +127,11 @@ public class ImageCanvas extends ImageView implements View.OnTouchListener {
 		canvas.drawBitmap(overlay, 0, 0, null);
 
 		// CLEAR-mode strokes make pixels transparent along every stored path, including the one in
-		// progress.
-		for (Path p : paths)
+		// progress, both on screen and in overlay, which getBitmap returns.
+		for (Path p : paths) {
 			canvas.drawPath(p, mEraserPaint);
+			mCanvas.drawPath(p, mEraserPaint);
+		}
 
 
 		// Cursor: the large circle marks the erase point and the small one marks the finger.
@@ -280,10 +282,9 @@ public class ImageCanvas extends ImageView implements View.OnTouchListener {
 
 		if (isEraser) {
 			mPath.lineTo(mX, mY);
-			// The finished path stays in paths and keeps erasing on every draw. A fresh path is
-			// then appended for the next stroke.
-			mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-			mCanvas.drawPath(mPath, mPaint);
+			// The finished path is erased from overlay and stays in paths, erasing on every draw.
+			// A fresh path is then appended for the next stroke.
+			mCanvas.drawPath(mPath, mEraserPaint);
 
 			mPath = new Path();
 			paths.add(mPath);

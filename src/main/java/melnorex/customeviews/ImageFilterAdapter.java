@@ -19,7 +19,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
  * One preview cell per filter. The bitmap at the same position in bmpList is the cell's image.
  */
 public class ImageFilterAdapter extends BaseAdapter{
-	private static ViewHolder holder;
+	private ViewHolder holder;
 
 	private Activity context;
 	private LayoutInflater mLayoutInflater;

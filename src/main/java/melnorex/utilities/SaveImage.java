@@ -82,14 +82,13 @@ public class SaveImage
 
 			deleteImage(fileName);
 
-			try {
-				FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 				out.close();
 				MediaScannerConnection.scanFile(context,
 						new String[] { file.getPath() },
-						new String[] { "image/jpeg" }, null);
+						new String[] { "image/png" }, null);
 
 				instance.listener.onSave(true, file.getPath());
 
@@ -107,14 +106,13 @@ public class SaveImage
 
 			Log.d(TAG, "Image file Save " + fileName);
 
-			try {
-				FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 				out.close();
 				MediaScannerConnection.scanFile(context,
 						new String[] { file.getPath() },
-						new String[] { "image/jpeg" }, null);
+						new String[] { "image/png" }, null);
 
 				instance.listener.onSave(true, file.getPath());
 			} catch (FileNotFoundException e1) {

@@ -1,5 +1,6 @@
 package melnorex.mrsquare;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import melnorex.customeviews.HorizontalListView;
+import melnorex.customeviews.ImageCanvas;
+import melnorex.customeviews.ImageFilterAdapter;
 import melnorex.utilities.Constant;
 
 import org.junit.Test;
@@ -22,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
@@ -108,7 +113,11 @@ public class ImageEditActivityTest {
         activity.findViewById(R.id.edit_btn_erase).performClick();
         // The eraser works 100 pixels above the finger: this stroke erases along y = 100.
         stroke(canvas(activity), 40, 200, 160, 200, 280, 200);
+        Bitmap erased = ((ImageCanvas) canvas(activity)).getBitmap();
+        assertEquals(Color.TRANSPARENT, erased.getPixel(160, 100));
+        assertEquals(Color.RED, erased.getPixel(160, 250));
         activity.findViewById(R.id.edit_btn_save).performClick();
+        assertEquals(Color.TRANSPARENT, erased.getPixel(160, 100));
 
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast.startsWith("Saved to ") && toast.endsWith(".png"));
@@ -123,6 +132,23 @@ public class ImageEditActivityTest {
         assertEquals(29, filters.size());
         assertEquals(26, filters.stream().filter(filter -> filter instanceof GPUImageToneCurveFilter).count());
         assertSame(Constant.darker, filters.get(0));
+    }
+
+    @Test
+    public void filterCellsLetTheScreenGoOnceItIsDestroyed() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        ArrayList<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
+        filters.add(new GPUImageFilter());
+        ArrayList<Bitmap> previews = new ArrayList<Bitmap>();
+        previews.add(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        new ImageFilterAdapter(controller.get(), filters, previews).getView(0, null, null);
+        WeakReference<Activity> screen = new WeakReference<Activity>(controller.destroy().get());
+        controller = null;
+        for (int i = 0; i < 20 && screen.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(screen.get());
     }
 
     @Test

@@ -235,6 +235,18 @@ public class MainActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(crop.getStringExtra("image-path"));
         assertEquals(Color.GREEN, saved.getPixel(0, 0));
         assertEquals(600, Math.min(saved.getWidth(), saved.getHeight()));
+
+        // With the top cropped, a quote for the bottom fills both sides and shows Done.
+        View done = activity.findViewById(R.id.mainActivity_btn_done);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, crop);
+        assertEquals(View.INVISIBLE, done.getVisibility());
+        activity.findViewById(R.id.mainActivity_img_bottom).performClick();
+        activity.findViewById(R.id.mainActivity_img_qoutes).performClick();
+        idle();
+        HorizontalListView list = activity.findViewById(R.id.mainActivity_list_qoutes);
+        touch(list, MotionEvent.ACTION_DOWN, 15);
+        touch(list, MotionEvent.ACTION_UP, 15);
+        assertEquals(View.VISIBLE, done.getVisibility());
     }
 
     @Test
