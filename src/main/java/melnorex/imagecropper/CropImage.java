@@ -81,6 +81,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 		final RectF mCrop = new RectF();
 		private final Matrix mMatrix = new Matrix();
 		private final Matrix mInverse = new Matrix();
+		private final RectF mFrame = new RectF();
 		private final Paint mFramePaint = new Paint();
 		private final float mHandle;
 		private float mLastX, mLastY;
@@ -114,10 +115,9 @@ public class CropImage extends Activity implements View.OnClickListener {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			canvas.drawBitmap(mImage, mMatrix, null);
-			RectF frame = new RectF();
-			mMatrix.mapRect(frame, mCrop);
-			canvas.drawRect(frame, mFramePaint);
-			canvas.drawCircle(frame.right, frame.bottom, mHandle / 2, mFramePaint);
+			mMatrix.mapRect(mFrame, mCrop);
+			canvas.drawRect(mFrame, mFramePaint);
+			canvas.drawCircle(mFrame.right, mFrame.bottom, mHandle / 2, mFramePaint);
 		}
 
 		@Override
