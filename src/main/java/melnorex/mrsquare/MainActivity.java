@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mInterstitialAd.loadAd(adRequest);
     }
 
-    int imageSelectionCode = 1;
+    int imageSelectionCode = Constant.PHOTO_ONE_SELECTED;
 
     boolean isImageTopSelected = false;
     boolean isImageBottomSelected = false;
@@ -589,12 +589,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             if (isCamera) {
 
-                                // The literal arguments are compared inside startEditActivity
-                                // against Constant values, so they have to keep matching the
-                                // selection and type constants used there.
-                                startEditActivity(2, 1);
+                                startEditActivity(Constant.PHOTO_TWO_SELECTED, Constant.IMAGE_ONE_CAMERA_SELECTED);
                             } else {
-                                startEditActivity(2, 2);
+                                startEditActivity(Constant.PHOTO_TWO_SELECTED, Constant.IMAGE_ONE_GALLERY_SELECTED);
                             }
 
 
@@ -607,9 +604,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             if (isCamera) {
 
-                                startEditActivity(1, 1);
+                                startEditActivity(Constant.PHOTO_ONE_SELECTED, Constant.IMAGE_ONE_CAMERA_SELECTED);
                             } else {
-                                startEditActivity(1, 2);
+                                startEditActivity(Constant.PHOTO_ONE_SELECTED, Constant.IMAGE_ONE_GALLERY_SELECTED);
                             }
                         }
                     }
@@ -638,13 +635,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 isImageBottomSelected = true;
 
                 qouteBottomPosition = position;
-                startEditActivity(1, 4);
+                startEditActivity(Constant.PHOTO_ONE_SELECTED, Constant.IMAGE_ONE_QUOTES_SELECTED);
             } else {
                 imageTop.setImageResource(Constant.qoutes[position]);
                 isImageTopSelected = true;
 
                 qouteTopPosition = position;
-                startEditActivity(2, 4);
+                startEditActivity(Constant.PHOTO_TWO_SELECTED, Constant.IMAGE_ONE_QUOTES_SELECTED);
 
             }
 
@@ -655,12 +652,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 isImageBottomSelected = true;
 
                 BackgroundBottomPosition = position;
-                startEditActivity(1, 3);
+                startEditActivity(Constant.PHOTO_ONE_SELECTED, Constant.IMAGE_ONE_BACKGROUNDS_SELECTED);
             } else {
                 imageTop.setImageResource(Constant.backgrounds[position]);
                 isImageTopSelected = true;
                 BackgroundTopPosition = position;
-                startEditActivity(2, 3);
+                startEditActivity(Constant.PHOTO_TWO_SELECTED, Constant.IMAGE_ONE_BACKGROUNDS_SELECTED);
 
             }
 
