@@ -36,7 +36,7 @@ public class ImageCanvas extends ImageView implements View.OnTouchListener {
 	Bitmap overlay;
 	Bitmap overlayDefault;
 	private Matrix mMatrix = new Matrix();
-	private Matrix tempMatrix = new Matrix();
+	private Matrix inverseMatrix = new Matrix();
 
 	private ScaleGestureDetector mScaleDetector;
 	private RotateGestureDetector mRotateDetector;
@@ -120,7 +120,7 @@ public class ImageCanvas extends ImageView implements View.OnTouchListener {
 			mMatrix.postTranslate(mFocusX - xOffset, mFocusY - yOffset);
 
 		// The inverse maps screen touches back into bitmap coordinates in onTouch.
-		mMatrix.invert(tempMatrix);
+		mMatrix.invert(inverseMatrix);
 
 		canvas.setMatrix(mMatrix);
 
@@ -332,7 +332,7 @@ public class ImageCanvas extends ImageView implements View.OnTouchListener {
 			points[1] = event.getY() - 100;
 			// Both points go through the inverse matrix so they land in bitmap space under the
 			// current scale and rotation.
-			tempMatrix.mapPoints(points);
+			inverseMatrix.mapPoints(points);
 
 			float x = points[0];
 			float y = points[1];
@@ -342,7 +342,7 @@ public class ImageCanvas extends ImageView implements View.OnTouchListener {
 
 			points[0] = event.getX();
 			points[1] = event.getY();
-			tempMatrix.mapPoints(points);
+			inverseMatrix.mapPoints(points);
 
 			circleX2 = points[0];
 			circleY2 = points[1];

@@ -62,7 +62,7 @@ public class ImageFilterAdapter extends BaseAdapter{
             if (view == null) {
                     holder=new ViewHolder();
                     view = mLayoutInflater.inflate(R.layout.layout_filter, null);
-                    holder.img_backgrounds = (ImageView) view.findViewById(R.id.layout_Filter_imageView);
+                    holder.img_filter = (ImageView) view.findViewById(R.id.layout_Filter_imageView);
                     holder.mainView = (RelativeLayout) view.findViewById(R.id.layout_filter_main);
                     view.setTag(holder);
             } else {
@@ -70,7 +70,7 @@ public class ImageFilterAdapter extends BaseAdapter{
             }
 
 
-            holder.img_backgrounds.setImageBitmap(bmpList.get(position));
+            holder.img_filter.setImageBitmap(bmpList.get(position));
             
             // Every cell gets the same light dialog frame as its background.
             holder.mainView.setBackgroundResource(android.R.drawable.dialog_holo_light_frame);
@@ -79,7 +79,7 @@ public class ImageFilterAdapter extends BaseAdapter{
     }
 
     private static class ViewHolder {
-            ImageView img_backgrounds;
+            ImageView img_filter;
             RelativeLayout mainView;
     }
 

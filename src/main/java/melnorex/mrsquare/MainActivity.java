@@ -415,10 +415,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void openGallery() {
-        Intent cameraIntent = new Intent();
-        cameraIntent.setType("image/*");
-        cameraIntent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(cameraIntent, Constant.OPEN_GALLERY);
+        Intent galleryIntent = new Intent();
+        galleryIntent.setType("image/*");
+        galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(galleryIntent, Constant.OPEN_GALLERY);
 
     }
 
@@ -546,13 +546,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ImageSize targetSize = new ImageSize(600, 600); // result Bitmap will be fit to this size
             if (imageSelectionCode == Constant.PHOTO_TWO_SELECTED) {
                 bitmapTop = imageLoader.loadImageSync(data.getData().toString(), targetSize, options);
-                String imageURL = 	SaveImage.getInstance(this, this).saveImage(bitmapTop, "imageTop1");
-                startCropImage(imageURL);
+                String imagePath = 	SaveImage.getInstance(this, this).saveImage(bitmapTop, "imageTop1");
+                startCropImage(imagePath);
 
             } else {
                 bitmapBottom = imageLoader.loadImageSync(data.getData().toString(), targetSize, options);
-                String imageURL = 	SaveImage.getInstance(this, this).saveImage(bitmapBottom, "imageBottom1");
-                startCropImage(imageURL);
+                String imagePath = 	SaveImage.getInstance(this, this).saveImage(bitmapBottom, "imageBottom1");
+                startCropImage(imagePath);
             }
         }
         if (requestCode == Constant.CAMERA_REQUEST && resultCode == RESULT_OK) {

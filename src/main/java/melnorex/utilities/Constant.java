@@ -58,8 +58,8 @@ public class Constant
 	public static int PIC_CROP=789;
 	
 	
-	public static GPUImageToneCurveFilter filter1,filter2,filter3,vintagefilter,filter4,
-	filter5,filter6,filter7,filter8,filter9,filter10,filter11,filter12,filter13,filter14,yellowishFilter,blue2,blue1,darker,darker2,darker3
+	public static GPUImageToneCurveFilter bandwFilter,bookstoreFilter,cityFilter,vintagefilter,countryFilter,
+	filmFilter,forestFilter,lakeFilter,lomoFilter,momentFilter,nycFilter,oneq84Filter,originFilter,redFilter,teaFilter,yellowishFilter,blue2,blue1,darker,darker2,darker3
 	,mayfairfilter,xproFilter,riseFilter,inkwelfilter,amarofilter;
 	
 	public static GPUImageSepiaToneFilter spiaFilter;
@@ -197,20 +197,20 @@ public class Constant
 	{
 		ArrayList<GPUImageFilter> listfilters=new ArrayList<GPUImageFilter>();
 		
-	     filter1=new GPUImageToneCurveFilter();
-	     filter2=new GPUImageToneCurveFilter();
-	     filter3=new GPUImageToneCurveFilter();
-	     filter4=new GPUImageToneCurveFilter();
-	     filter5=new GPUImageToneCurveFilter();
-	     filter6=new GPUImageToneCurveFilter();
-	     filter7=new GPUImageToneCurveFilter();
-	     filter8=new GPUImageToneCurveFilter();
-	     filter9=new GPUImageToneCurveFilter();
-	     filter10=new GPUImageToneCurveFilter();
-	     filter11=new GPUImageToneCurveFilter();
-	     filter12=new GPUImageToneCurveFilter();
-	     filter13=new GPUImageToneCurveFilter();
-	     filter14=new GPUImageToneCurveFilter();
+	     bandwFilter=new GPUImageToneCurveFilter();
+	     bookstoreFilter=new GPUImageToneCurveFilter();
+	     cityFilter=new GPUImageToneCurveFilter();
+	     countryFilter=new GPUImageToneCurveFilter();
+	     filmFilter=new GPUImageToneCurveFilter();
+	     forestFilter=new GPUImageToneCurveFilter();
+	     lakeFilter=new GPUImageToneCurveFilter();
+	     lomoFilter=new GPUImageToneCurveFilter();
+	     momentFilter=new GPUImageToneCurveFilter();
+	     nycFilter=new GPUImageToneCurveFilter();
+	     oneq84Filter=new GPUImageToneCurveFilter();
+	     originFilter=new GPUImageToneCurveFilter();
+	     redFilter=new GPUImageToneCurveFilter();
+	     teaFilter=new GPUImageToneCurveFilter();
 	     vintagefilter=new GPUImageToneCurveFilter();
 	     spiaFilter=new  GPUImageSepiaToneFilter();
 	     yellowishFilter=new GPUImageToneCurveFilter();
@@ -232,20 +232,20 @@ public class Constant
 	     
 	     // The index passed to filters[] decides which curve each field gets, independent of the
 	     // order used for the list below.
-	     filter1.setFromCurveFileInputStream(context.getResources().openRawResource(filters[0]));
-	     filter2.setFromCurveFileInputStream(context.getResources().openRawResource(filters[1]));
-	     filter3.setFromCurveFileInputStream(context.getResources().openRawResource(filters[2]));
-	     filter4.setFromCurveFileInputStream(context.getResources().openRawResource(filters[3]));
-	     filter5.setFromCurveFileInputStream(context.getResources().openRawResource(filters[4]));
-	     filter6.setFromCurveFileInputStream(context.getResources().openRawResource(filters[5]));
-	     filter7.setFromCurveFileInputStream(context.getResources().openRawResource(filters[6]));
-	     filter8.setFromCurveFileInputStream(context.getResources().openRawResource(filters[7]));
-	     filter9.setFromCurveFileInputStream(context.getResources().openRawResource(filters[8]));
-	     filter10.setFromCurveFileInputStream(context.getResources().openRawResource(filters[9]));
-	     filter11.setFromCurveFileInputStream(context.getResources().openRawResource(filters[10]));
-	     filter12.setFromCurveFileInputStream(context.getResources().openRawResource(filters[11]));
-	     filter13.setFromCurveFileInputStream(context.getResources().openRawResource(filters[12]));
-	     filter14.setFromCurveFileInputStream(context.getResources().openRawResource(filters[13]));
+	     bandwFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[0]));
+	     bookstoreFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[1]));
+	     cityFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[2]));
+	     countryFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[3]));
+	     filmFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[4]));
+	     forestFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[5]));
+	     lakeFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[6]));
+	     lomoFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[7]));
+	     momentFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[8]));
+	     nycFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[9]));
+	     oneq84Filter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[10]));
+	     originFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[11]));
+	     redFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[12]));
+	     teaFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[13]));
 	     vintagefilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[14]));
 	     yellowishFilter.setFromCurveFileInputStream(context.getResources().openRawResource(filters[15]));
 	     darker.setFromCurveFileInputStream(context.getResources().openRawResource(filters[16]));
@@ -267,24 +267,24 @@ public class Constant
 		listfilters.add(darker3);
 		listfilters.add(yellowishFilter);
 		listfilters.add(spiaFilter);
-		listfilters.add(filter8);
-		listfilters.add(filter9);
+		listfilters.add(lomoFilter);
+		listfilters.add(momentFilter);
 		listfilters.add(blue1);
 		listfilters.add(blue2);
-		listfilters.add(filter10);
-		listfilters.add(filter11);
-		listfilters.add(filter4);
-		listfilters.add(filter5);
-		listfilters.add(filter6);
-		listfilters.add(filter7);
-		listfilters.add(filter12);
-		listfilters.add(filter13);
-		listfilters.add(filter14);
+		listfilters.add(nycFilter);
+		listfilters.add(oneq84Filter);
+		listfilters.add(countryFilter);
+		listfilters.add(filmFilter);
+		listfilters.add(forestFilter);
+		listfilters.add(lakeFilter);
+		listfilters.add(originFilter);
+		listfilters.add(redFilter);
+		listfilters.add(teaFilter);
 		listfilters.add(embossFilter);
 		listfilters.add(grayscaleFilter);
-		listfilters.add(filter1);
-		listfilters.add(filter2);
-		listfilters.add(filter3);
+		listfilters.add(bandwFilter);
+		listfilters.add(bookstoreFilter);
+		listfilters.add(cityFilter);
 		listfilters.add(vintagefilter);
 		listfilters.add(amarofilter);
 		listfilters.add(mayfairfilter);
