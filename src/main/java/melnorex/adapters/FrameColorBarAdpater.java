@@ -69,7 +69,6 @@ public class FrameColorBarAdpater extends BaseAdapter {
 	// A recycled row already carries its holder in the tag, so it skips inflating and the view
 	// lookups.
 	if (convertView == null) {
-	    holder = new View_Holder();
 	    convertView = layoutInflater.inflate(R.layout.layout_filter, null);
 	    holder = new View_Holder();
 	    holder.color_image = (ImageView) convertView.findViewById(R.id.layout_Filter_imageView);

@@ -162,11 +162,10 @@ public class ImageCanvas extends ImageView implements View.OnTouchListener {
 	private void setUpBitmap(Bitmap bmp) {
 
 		overlayDefault = bmp;
-		overlay = bmp;
 
 		// A mutable ARGB_8888 copy can be drawn into and can hold transparency. overlayDefault
 		// stays the passed bitmap.
-		overlay = overlay.copy(Bitmap.Config.ARGB_8888, true);
+		overlay = bmp.copy(Bitmap.Config.ARGB_8888, true);
 		overlay.setHasAlpha(true);
 	}
 

@@ -556,7 +556,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         if (requestCode == Constant.CAMERA_REQUEST && resultCode == RESULT_OK) {
-            ImageSize targetSize = new ImageSize(600, 600);
             if (imageSelectionCode == Constant.PHOTO_TWO_SELECTED) {
                 // The camera wrote straight into the file created in openCamera, so the returned
                 // intent is not read here. Both sides crop the same path, and the crop result

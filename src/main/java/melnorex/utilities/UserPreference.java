@@ -51,9 +51,8 @@ public class UserPreference
 	 */
 	public boolean getKeyPromotionAds()
 	{
-		boolean value = prefs.getBoolean(
+		return prefs.getBoolean(
 				KEY_PROMOTION_ADS, false);
-		return value;
 	}
 
 	
