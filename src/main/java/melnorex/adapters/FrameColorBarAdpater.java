@@ -71,8 +71,8 @@ public class FrameColorBarAdpater extends BaseAdapter {
 	if (convertView == null) {
 	    convertView = layoutInflater.inflate(R.layout.layout_filter, null);
 	    holder = new View_Holder();
-	    holder.color_image = (ImageView) convertView.findViewById(R.id.layout_Filter_imageView);
-	    holder.mainView = (RelativeLayout) convertView
+	    holder.color_image = convertView.findViewById(R.id.layout_Filter_imageView);
+	    holder.mainView = convertView
 		    .findViewById(R.id.layout_filter_main);
 	    convertView.setTag(holder);
 	} else {

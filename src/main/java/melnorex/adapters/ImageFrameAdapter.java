@@ -41,7 +41,7 @@ public class ImageFrameAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.layout_filter, null);
 			viewHolder = new ViewHolder();
-			viewHolder.frameView = (ImageView) convertView
+			viewHolder.frameView = convertView
 					.findViewById(R.id.layout_Filter_imageView);
 			
 			convertView.setTag(viewHolder);

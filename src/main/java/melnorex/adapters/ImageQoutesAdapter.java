@@ -44,7 +44,7 @@ public class ImageQoutesAdapter extends BaseAdapter {
 		ImageView imageView;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.layout_filter, null);
-			imageView = (ImageView) convertView.findViewById(R.id.layout_Filter_imageView);
+			imageView = convertView.findViewById(R.id.layout_Filter_imageView);
 			convertView.setTag(imageView);
 		} else {
 			imageView = (ImageView) convertView.getTag();

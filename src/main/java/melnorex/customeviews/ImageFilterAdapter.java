@@ -62,8 +62,8 @@ public class ImageFilterAdapter extends BaseAdapter{
             if (view == null) {
                     holder=new ViewHolder();
                     view = mLayoutInflater.inflate(R.layout.layout_filter, null);
-                    holder.img_filter = (ImageView) view.findViewById(R.id.layout_Filter_imageView);
-                    holder.mainView = (RelativeLayout) view.findViewById(R.id.layout_filter_main);
+                    holder.img_filter = view.findViewById(R.id.layout_Filter_imageView);
+                    holder.mainView = view.findViewById(R.id.layout_filter_main);
                     view.setTag(holder);
             } else {
                     holder=(ViewHolder)view.getTag();

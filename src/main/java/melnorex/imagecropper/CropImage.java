@@ -42,7 +42,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 			return;
 		}
 		setContentView(R.layout.activity_crop_image);
-		mCropView = (CropView) findViewById(R.id.crop_view);
+		mCropView = findViewById(R.id.crop_view);
 		mCropView.setImage(mBitmap, getIntent().getIntExtra("aspectX", 1), getIntent().getIntExtra("aspectY", 1));
 		findViewById(R.id.crop_btn_save).setOnClickListener(this);
 		findViewById(R.id.crop_btn_cancel).setOnClickListener(this);

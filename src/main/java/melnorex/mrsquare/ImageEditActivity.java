@@ -51,17 +51,17 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         bitmapBottom = loadBitmap(Constant.KEY_TYPE_BOTTOM, Constant.BITMAP_BOTTOM);
         bitmapTop = Bitmap.createScaledBitmap(loadBitmap(Constant.KEY_TYPE_TOP, Constant.BITMAP_TOP), side, side, true);
 
-        squareLayout = (FrameLayout) findViewById(R.id.edit_square);
+        squareLayout = findViewById(R.id.edit_square);
         squareLayout.getLayoutParams().height = side;
-        imageBottom = (ImageView) findViewById(R.id.edit_img_bottom);
+        imageBottom = findViewById(R.id.edit_img_bottom);
         imageBottom.setImageBitmap(bitmapBottom);
-        imageFrame = (ImageView) findViewById(R.id.edit_img_frame);
+        imageFrame = findViewById(R.id.edit_img_frame);
         imageCanvas = new ImageCanvas(this, bitmapTop);
         squareLayout.addView(imageCanvas, 1, new FrameLayout.LayoutParams(side, side));
 
-        listOptions = (HorizontalListView) findViewById(R.id.edit_list);
+        listOptions = findViewById(R.id.edit_list);
         listOptions.setOnItemClickListener(this);
-        listColors = (HorizontalListView) findViewById(R.id.edit_list_colors);
+        listColors = findViewById(R.id.edit_list_colors);
         listColors.setAdapter(new FrameColorBarAdpater(this));
         listColors.setOnItemClickListener(this);
         for (int id : new int[]{R.id.edit_btn_move, R.id.edit_btn_erase, R.id.edit_btn_filter, R.id.edit_btn_frame, R.id.edit_btn_save}) {

@@ -113,11 +113,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void intializeView() {
-        btnDone = (Button) findViewById(R.id.mainActivity_btn_done);
+        btnDone = findViewById(R.id.mainActivity_btn_done);
         // INVISIBLE rather than GONE keeps the button's space in the layout, so it can appear
         // later without shifting other views.
         btnDone.setVisibility(View.INVISIBLE);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -125,27 +125,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mInterstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
         requestNewInterstitial();
 
-        appBar = (Toolbar) findViewById(R.id.app_toolbar);
+        appBar = findViewById(R.id.app_toolbar);
         setSupportActionBar(appBar);
         comicFont = Typeface.createFromAsset(getAssets(), "fonts/billabong.ttf");
         //DialogBox View
         //Dialog Qoutes Selection
-        dialogQoutesSelection = (LinearLayout) findViewById(R.id.mainActivity_dialog_listView);
-        mHorizontalListView = (HorizontalListView) findViewById(R.id.mainActivity_list_qoutes);
+        dialogQoutesSelection = findViewById(R.id.mainActivity_dialog_listView);
+        mHorizontalListView = findViewById(R.id.mainActivity_list_qoutes);
         //DialogType Selection
-        dialogImageSelection = (LinearLayout) findViewById(R.id.mainActivity_dialog_imageselection);
+        dialogImageSelection = findViewById(R.id.mainActivity_dialog_imageselection);
         // The source chooser starts hidden and appears only after one of the two image slots is
         // tapped.
         dialogImageSelection.setVisibility(View.GONE);
-        imageCameraSelection = (ImageView) findViewById(R.id.mainActivity_img_camera);
-        imageGallerySelection = (ImageView) findViewById(R.id.mainActivity_img_gallery);
-        imageQoutesSelection = (ImageView) findViewById(R.id.mainActivity_img_qoutes);
-        imageBackgroundSelection = (ImageView) findViewById(R.id.mainActivity_img_background);
-        imageTop = (ImageView) findViewById(R.id.mainActivity_img_top);
-        imageBottom = (ImageView) findViewById(R.id.mainActivity_img_bottom);
+        imageCameraSelection = findViewById(R.id.mainActivity_img_camera);
+        imageGallerySelection = findViewById(R.id.mainActivity_img_gallery);
+        imageQoutesSelection = findViewById(R.id.mainActivity_img_qoutes);
+        imageBackgroundSelection = findViewById(R.id.mainActivity_img_background);
+        imageTop = findViewById(R.id.mainActivity_img_top);
+        imageBottom = findViewById(R.id.mainActivity_img_bottom);
 
 
-        TextView textViewTitle = (TextView) findViewById(R.id.titleAppbar);
+        TextView textViewTitle = findViewById(R.id.titleAppbar);
         textViewTitle.setTypeface(comicFont);
 
         ShowcaseConfig config = new ShowcaseConfig();
@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         promotionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         promotionDialog.setContentView(R.layout.dialog_promotion);
         promotionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button btnInstall = (Button) promotionDialog.findViewById(R.id.dialog_promotion_btn_istall);
+        Button btnInstall = promotionDialog.findViewById(R.id.dialog_promotion_btn_istall);
         btnInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        Button btnIgnore = (Button) promotionDialog.findViewById(R.id.dialog_promotion_btn_ignore);
+        Button btnIgnore = promotionDialog.findViewById(R.id.dialog_promotion_btn_ignore);
         btnIgnore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
