@@ -56,9 +56,9 @@ public class CropImage extends Activity implements View.OnClickListener {
 					Math.round(crop.width()), Math.round(crop.height()));
 			try {
 				File file = File.createTempFile("crop_", ".png", getCacheDir());
-				FileOutputStream out = new FileOutputStream(file);
-				cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
 				setResult(RESULT_OK, new Intent().putExtra("image-path", file.getPath()));
 			} catch (IOException e) {
 				e.printStackTrace();
